@@ -168,37 +168,27 @@ public class Communication {
         {
             case POSTAUTH:
             {
-                HttpConnection conn;
-                conn= new HttpConnection(handel, context);
-                conn.POSTAUTH(urladr,values);
+                new HttpConnection(handel,context).POSTAUTH(urladr,values);
                 break;
             }
             case POST: {
-                HttpConnection conn;
-                    conn= new HttpConnection(handel,context);
-                conn.post(urladr, values);
+                new HttpConnection(handel,context).post(urladr, values);
                 break;
             }
             case POSTJSON:
             {
-                HttpConnection conn;
-                    conn= new HttpConnection(handel,context);
-                conn.postjson(urladr,values);
+                new HttpConnection(handel,context).postjson(urladr,values);
                 break;
 
             }
             case GET: {
-                HttpConnection conn;
-                    conn= new HttpConnection(handel,context);
-                conn.get(urladr + ConnectionManager.parseQueryString(values));
+                new HttpConnection(handel,context).get(urladr + ConnectionManager.parseQueryString(values));
 
                 break;
             }
             case GETAUTH:
             {
-                HttpConnection conn;
-                conn= new HttpConnection(handel,context);
-                conn.get(urladr + ConnectionManager.parseQueryString(values));
+                new HttpConnection(handel,context).get(urladr + ConnectionManager.parseQueryString(values));
 
                 break;
             }
