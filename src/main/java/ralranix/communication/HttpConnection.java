@@ -53,13 +53,14 @@ public class HttpConnection {
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setRequestMethod(method);
                 if (values != null) {
-                    String body = URLEncodedUtils.format(values, "UTF-8");
+                    String body;
                     if (json) {
                         JSONObject object = new JSONObject();
                         for (NameValuePair pair : values)
                             object.put(pair.getName(), pair.getValue());
                         body = object.toString();
-                    }
+                    } else
+                        body = URLEncodedUtils.format(values, "UTF-8");
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", json ? "application/json" : "application/x-www-form-urlencoded");
                     try (OutputStream out = conn.getOutputStream()) {
